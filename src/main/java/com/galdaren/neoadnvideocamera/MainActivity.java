@@ -113,6 +113,8 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 	private final String TAG = "MainActivity";
 	//Aux
 	private List<String> myList;
+	private ProgressReceiver rcv;
+	private ProgressReceiverCopy rcv_copy;
 
 	//PRUEBAS
 	private int maxFPS=0;

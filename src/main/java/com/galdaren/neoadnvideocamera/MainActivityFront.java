@@ -1141,7 +1141,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 	}
 	public String qualityString(){
 		SharedPreferences pref =  PreferenceManager.getDefaultSharedPreferences(this);
-		String qual = pref.getString("quality_default", "High");
+		String qual = pref.getString("quality_default_f", "High");
 		return qual;		
 	}
 	public void playVisibility(){

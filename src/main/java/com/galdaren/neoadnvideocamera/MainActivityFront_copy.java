@@ -905,7 +905,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 	 */
 	public String qualityString() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		String qualityString = pref.getString("quality_default", "High");
+		String qualityString = pref.getString("quality_default_f", "High");
 		return qualityString; 
 
 	}

@@ -178,6 +178,8 @@ public class selectOrMerge extends ListActivity{
 		
 	}
 		catch(Exception e){
+		}
+		if(myList.isEmpty()){//Carpeta vacia o inexistente
 			Toast.makeText(this, "No files", Toast.LENGTH_SHORT).show();
 		}
 	
