@@ -2141,6 +2141,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 			}
 		}
 		else if(camera_front){
+			finish();
 			Intent i = new Intent(MainActivity.this,MainActivityFront.class);
 			startActivity(i);				
 		}

@@ -1679,6 +1679,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 		}
 		else if(camera_front)
 		{
+			finish();
 			Intent i = new Intent(this, MainActivityFront_copy.class);
 			startActivity(i);		
 		}

@@ -178,8 +178,6 @@ public class selectOrMerge extends ListActivity{
 		
 	}
 		catch(Exception e){
-		}
-		if(myList.isEmpty()){//Carpeta vacia o inexistente
 			Toast.makeText(this, "No files", Toast.LENGTH_SHORT).show();
 		}
 	

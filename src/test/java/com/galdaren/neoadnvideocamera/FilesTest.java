@@ -163,7 +163,8 @@ public class FilesTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         answer(DialogInterface.BUTTON_POSITIVE);
         assertFalse(new File(folder, "MOV_1.mp4").exists());
-        assertEquals("No files", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, gallery.getListView().getAdapter().getCount());
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test

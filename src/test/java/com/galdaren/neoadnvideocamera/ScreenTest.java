@@ -91,6 +91,10 @@ public class ScreenTest {
         assertEquals(MainActivityFront_copy.class.getName(), copy.getComponent().getClassName());
         MainActivityFront_copy last = launch(MainActivityFront_copy.class, copy).get();
         assertNotNull(ReflectionHelpers.getField(last, "mCamera"));
+        assertTrue(back.isFinishing());
+        assertTrue(screen.isFinishing());
+        last.onBackPressed();
+        assertTrue(last.isFinishing());
         assertNull(shadowOf(last).getNextStartedActivity());
     }
 
