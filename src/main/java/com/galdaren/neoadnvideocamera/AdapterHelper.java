@@ -49,6 +49,7 @@ public class AdapterHelper {
                 temp = temp+1;
             }while (mCursor.moveToNext());
         }
+        mCursor.close();
         db.cerrar();
         Log.i(tag+"videoNumber", temp+"");
         return temp;
@@ -77,6 +78,7 @@ public class AdapterHelper {
 
             }while (mCursor.moveToNext());
         }
+        mCursor.close();
         db.cerrar();
         Log.i(tag+"videoNumberDel", cantidad+"");
         return cantidad;
@@ -96,6 +98,8 @@ public class AdapterHelper {
                 create.add(temp);
             }while (mCursor.moveToNext());
         }
+        mCursor.close();
+        db.cerrar();
         return create;
     }
 
@@ -118,6 +122,8 @@ public class AdapterHelper {
                 }
             }while (mCursor.moveToNext());
         }
+        mCursor.close();
+        db.cerrar();
     }
 
     public void deleteAllItemOnList(){
@@ -139,7 +145,9 @@ public class AdapterHelper {
                 }
             }while (mCursor.moveToNext());
         }
+        mCursor.close();
         db.borrarListaVideos();
+        db.cerrar();
     }
 
     /**
@@ -162,6 +170,7 @@ public class AdapterHelper {
 
             }while (mCursor.moveToNext());
         }
+        mCursor.close();
         db.cerrar();
     }
 
@@ -187,6 +196,8 @@ public class AdapterHelper {
         if (mCursor.moveToLast()){
             temp = mCursor.getString(1);
         }
+        mCursor.close();
+        db.cerrar();
         if(temp == null){
             temp = "";
         }
@@ -294,7 +305,7 @@ public class AdapterHelper {
                     nomNuevo = folder+input.getEditableText().toString()+".mp4";
                 }
                 // continua
-                if (!nomNuevo.equalsIgnoreCase("") || !nomNuevo.equalsIgnoreCase(playfile)){
+                if (!input.getEditableText().toString().equalsIgnoreCase("") && !nomNuevo.equalsIgnoreCase(file)){
                     File to = new File(nomNuevo);
                     File from = new File(file);
                     Log.i("RENOMBRE", "to: "+to.toString()+", From: "+from.toString());
@@ -331,7 +342,7 @@ public class AdapterHelper {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,
-                Uri.parse(filePath));
+                Uri.fromFile(fileShared));
         activity.startActivity(Intent.createChooser(shareIntent, activity.getResources().getString(R.string.merge_dialog_see_share_dialog)));
     }
 

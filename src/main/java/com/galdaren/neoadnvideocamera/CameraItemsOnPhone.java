@@ -32,7 +32,7 @@ public class CameraItemsOnPhone extends CameraBackFront {
         List<int[]> rangos = camera.getParameters().getSupportedPreviewFpsRange();
         if (rangos != null) {
             for (int[] rango : rangos) {
-                max = Math.max(max, rango[Camera.Parameters.PREVIEW_FPS_MAX_INDEX]);
+                max = Math.max(max, rango[Camera.Parameters.PREVIEW_FPS_MAX_INDEX] / 1000); //la camara da fps x 1000
             }
         }
         return max;

@@ -199,7 +199,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 		preview.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(!cameraFocusing && hasFocusModeAuto || hasFocusVideoContinous){
+				if(!cameraFocusing && (hasFocusModeAuto || hasFocusVideoContinous)){
 					iv_anim_focus.setVisibility(View.VISIBLE);
 					Animation myRotation = AnimationUtils.loadAnimation(getApplicationContext(), R.drawable.anim_focusing);
 					iv_anim_focus.startAnimation(myRotation);
@@ -374,7 +374,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 		iv_play.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(output_file.contains(".mp4")){
+				if(output_file != null && output_file.contains(".mp4")){
 					File file = new File(output_file);
 					if(file.exists()){
 						Uri uriFinal = Uri.fromFile(file);
@@ -700,6 +700,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 
 		}
 		catch (Exception e){
+			Log.e("getCameraInstance", "Camara no disponible: " + e.getMessage());
 		}
 		return c;
 	}
@@ -712,12 +713,17 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 
 	private boolean prepareVideoRecorder(){
 		mCamera = getCameraInstance();
+		if (mCamera == null) return false; //Camara ocupada o no disponible
 
 		Camera.Parameters params = mCamera.getParameters();
 		if(flashONpause){
 			params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 			mCamera.setParameters(params);
-			iv_flash.setImageResource(R.drawable.ic_camera_flash_on);
+			runOnUiThread(new Runnable() {
+				public void run() {
+					iv_flash.setImageResource(R.drawable.ic_camera_flash_on);
+				}
+			});
 			flashOn = true;
 		}
 		params.setRecordingHint(true);
@@ -864,6 +870,10 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galdaren.intent.copy.action.PROGRESO");
 		filter.addAction("com.galdaren.intent.copy.action.FIN");
+		try {
+			unregisterReceiver(rcv_copy); //el anterior, si no llego a acabar
+		} catch (Exception e) {
+		}
 		rcv_copy = new ProgressReceiverCopy();
 		registerReceiver(rcv_copy, filter);
 		//Copiar o mover el archivo a la carpeta
@@ -939,6 +949,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 		//Mostrar la resolucion del video
 		Log.i("QU", height+" - "+width);
 		try {
+			metaRetriever.release();
 			CameraItemsOnPhone itm = new CameraItemsOnPhone(this, mCamera);
 			itm.setVideoRecordedQuality(qualityString(), width, height);
 		} catch (Exception e) {
@@ -1273,7 +1284,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 					iv_play.setVisibility(View.VISIBLE);
 				}
 				try {
-					if(output_file.contains(".mp3")){
+					if(output_file.contains(".mp4")){
 						File file = new File(output_file);
 						if(file.exists()){
 							getDimensionFile();						
@@ -1327,6 +1338,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 		protected void onPostExecute(Boolean result) {
 			if (!result) {
 				finish();
+				return;
 			}
 			
 			try {
@@ -1380,6 +1392,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 		protected void onPostExecute(Boolean result) {
 			if (!result) {
 				finish();
+				return;
 			}
 			
 			try {
@@ -1770,7 +1783,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 			@Override
 			public void onClick(View v) {
 				if(tv_info_tit.getText().toString().equalsIgnoreCase(getResources().getString(R.string.info_text_info))){
-					Uri uriUrl = Uri.parse("http://download.example/videocamera.apk");
+					Uri uriUrl = Uri.parse("https://download.example/videocamera.apk");
 					Intent iDonate = new Intent(Intent.ACTION_VIEW, uriUrl);
 					startActivity(iDonate); 
 				}else if(tv_info_tit.getText().toString().equalsIgnoreCase(getResources().getString(R.string.info_text_abou))){
@@ -1962,7 +1975,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 				CountDownTimer count_down = new CountDownTimer(5000, 1000) {
 					public void onTick(long millisUntilFinished) {}
 					public void onFinish() {
-						if(!stado_copy.equalsIgnoreCase(getResources().getString(R.string.copy_text_state_coping))) {
+						if(!getResources().getString(R.string.copy_text_state_coping).equalsIgnoreCase(stado_copy)) {
 							ll_items_info_merge.setVisibility(View.GONE);
 						}
 						progressBar.setVisibility(View.GONE);
@@ -2037,6 +2050,9 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 		//DES-REGISTRAR LOS SERVICIOS SECUNDARIOS
 		try {
 			unregisterReceiver(rcv);
+		} catch (Exception e) {
+		}
+		try {
 			unregisterReceiver(rcv_copy);
 		} catch (Exception e) {
 		}
@@ -2128,7 +2144,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 			reloadCamera();
 			videoRatio();
 			resetParametersOnResume();
-			if(flashONpause){
+			if(flashONpause && mCamera != null){
 				Log.v("flashOn","true");
 				Camera.Parameters params = mCamera.getParameters();
 				params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

@@ -226,7 +226,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 		preview.setOnClickListener(new OnClickListener(){
 			@Override
 			public void onClick(View v){
-					if (cameraFocusing==false && hasFocusModeAuto==true || hasFocusVideoContinous==true)
+					if (cameraFocusing==false && (hasFocusModeAuto==true || hasFocusVideoContinous==true))
 					{
 						iv_anim_focus.setVisibility(View.VISIBLE);
 						Animation myRotation = AnimationUtils.loadAnimation(getApplicationContext(), R.drawable.anim_focusing);
@@ -385,7 +385,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 				new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(output_file.contains(".mp4")){
+						if(output_file != null && output_file.contains(".mp4")){
 							try{
 								File file = new File(output_file);
 								if (file.exists()){
@@ -625,7 +625,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 				c.setParameters(params);
 			}
 		}
-		catch (Exception e){ } // Camera is not available (in use or does not exist)
+		catch (Exception e){ Log.e("getCameraInstance", "Camera not available: " + e.getMessage()); } // Camera is not available (in use or does not exist)
 
 		return c; // returns null if camera is unavailable
 	}	
@@ -640,6 +640,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 	private boolean prepareVideoRecorder() {
 
 		mCamera = getCameraInstance();		
+		if (mCamera == null) return false; // Camera is busy or unavailable
 
 		// Step 1: Unlock and set camera to MediaRecorder
 		try{
@@ -774,6 +775,9 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galdaren.intent.copy.action.PROGRESO");
 		filter.addAction("com.galdaren.intent.copy.action.FIN");
+		try{
+			unregisterReceiver(rcv_copy); // the previous one, if its copy never finished
+		}catch(Exception e){}
 		rcv_copy = new ProgressReceiverCopy();
 
 		registerAppReceiver(rcv_copy, filter);
@@ -845,6 +849,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 		Log.i("QU",height + " - " + width );
 		
 		try {
+			metaRetriever.release();
 			CameraItemsOnPhone itm = new CameraItemsOnPhone(this, mCamera);
 			itm.setVideoRecordedQuality(qualityString(), width, height);
 		}catch (Exception e){
@@ -1155,7 +1160,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 				}
 				try
 				{
-					if (!output_file.contains(".mp3"))
+					if (!output_file.contains(".mp4"))
 					{
 					return;
 					}
@@ -1475,7 +1480,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 			@Override
 			public void onClick(View v) {
 				if(tv_info_tit.getText().toString().equalsIgnoreCase(getResources().getString(R.string.info_text_info))){
-					Uri uriUrl = Uri.parse("http://files.example/download/app.apk"); 
+					Uri uriUrl = Uri.parse("https://files.example/download/app.apk"); 
 					Intent iDonate = new Intent(Intent.ACTION_VIEW,uriUrl);
 					startActivity(iDonate);
 				}else if(tv_info_tit.getText().toString().equalsIgnoreCase(getResources().getString(R.string.info_text_abou))){
@@ -1571,6 +1576,8 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 
 		try{
 			unregisterReceiver(rcv);
+		}catch(Exception e){}
+		try{
 			unregisterReceiver(rcv_copy);
 		}catch(Exception e){}
 		
@@ -1663,7 +1670,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 			reloadCamera();	
 			videoRatio();
 			resetParametersOnResume();	
-			if (flashONpause)
+			if (flashONpause && mCamera != null)
 			{
 				Log.v("flashOn", "true");
 				Camera.Parameters params = mCamera.getParameters();
@@ -1746,6 +1753,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 
 			if (!result) {
 				MainActivityFront.this.finish();
+				return;
 			}
 			try{
 				if(actZoom!=0){
@@ -1798,6 +1806,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 		protected void onPostExecute(Boolean result){
 			if (!result) {
 				MainActivityFront.this.finish();
+				return;
 			}			
 			try{
 				if(actZoom!=0){
@@ -1858,7 +1867,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 					public void onTick(long millisUntilFinished) {
 					}
 					public void onFinish() {
-						if(!stado_copy.equalsIgnoreCase(getResources().getString(R.string.copy_text_state_coping))){
+						if(!getResources().getString(R.string.copy_text_state_coping).equalsIgnoreCase(stado_copy)){
 							ll_items_info_merge.setVisibility(View.GONE);
 						}
 						progressBar.setVisibility(View.GONE);

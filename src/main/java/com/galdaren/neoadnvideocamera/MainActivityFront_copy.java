@@ -424,7 +424,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 		iv_play.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(output_file.contains(".mp4")) {
+				if(output_file != null && output_file.contains(".mp4")) {
 					File file = new File(output_file);
 					if (file.exists()) {
 						Uri uriFinal = Uri.fromFile(file);
@@ -467,7 +467,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 			public void onClick(View v) {
 				finish();
 				Intent i = new Intent(MainActivityFront_copy.this, 
-						MainActivityFront_copy.class);
+						MainActivity.class);
 				startActivity(i);
 			}
 		});
@@ -690,6 +690,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 			}
 		} catch (Exception e){
 			// Camera is not available (in use or does not exist)
+			Log.e("getCameraInstance", "Camera not available: " + e.getMessage());
 		}
 		return c; // returns null if camera is unavailable
 	}
@@ -917,6 +918,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 	private boolean prepareVideoRecorder(){
 
 		mCamera = getCameraInstance();
+		if (mCamera == null) return false; // Camera is busy or unavailable
 
 		// Step 1: Unlock and set camera to MediaRecorder
 		try {
@@ -1080,6 +1082,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("com.galdaren.intent.copy.action.PROGRESO");
 		filter.addAction("com.galdaren.intent.copy.action.FIN");
+		try{unregisterReceiver(rcv_copy);}catch(Exception e){} // the previous one, if its copy never finished
 		rcv_copy = new ProgressReceiverCopy();
 		registerReceiver(rcv_copy, filter);
 
@@ -1200,6 +1203,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 		String width = metaRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
 		Log.i("QU", height+" - "+width); 
 		try{
+			metaRetriever.release();
 			CameraItemsOnPhone itm = new CameraItemsOnPhone(this, mCamera);
 			itm.setVideoRecordedQuality(qualityString(), width, height);
 		}catch(Exception e) {
@@ -1718,6 +1722,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 		protected void onPostExecute(Boolean result) {
 			if (!result) {
 				finish();
+				return;
 			}
 			iv_record.setImageResource(R.drawable.ic_record_red);
 			isRecording = true;
@@ -1750,6 +1755,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 		protected void onPostExecute(Boolean result) {
 			if (!result) {
 				finish();
+				return;
 			}
 			isRecording = true;
 			pauseRecordingAction();
@@ -1770,7 +1776,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 					iv_play.setVisibility(View.VISIBLE);
 				}
 				try{
-					if(output_file.contains(".mp3")) {
+					if(output_file.contains(".mp4")) {
 						File file = new File(output_file);
 						if (file.exists()) {
 							getDimensionFile();
@@ -1793,6 +1799,8 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 		try{resetParametersOnPause();}catch(Exception e){}
 		try{
 			unregisterReceiver(rcv);
+		}catch(Exception e){}
+		try{
 			unregisterReceiver(rcv_copy);
 		}catch(Exception e){}
 		releaseMediaRecorder();       // if you are using MediaRecorder, release it first
@@ -1986,7 +1994,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 						equalsIgnoreCase(
 								getResources().getString(R.string.info_text_info))) {
 
-					Uri uriUrl = Uri.parse("http://downloads.example/app/videocamera.apk");
+					Uri uriUrl = Uri.parse("https://downloads.example/app/videocamera.apk");
 					Intent iDonate = new Intent(Intent.ACTION_VIEW, uriUrl);
 					startActivity(iDonate);
 
@@ -2124,7 +2132,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 
 					@Override
 					public void onFinish() {
-						if(!stado_copy.equalsIgnoreCase(getResources().getString(R.string.copy_text_state_coping))) {
+						if(!getResources().getString(R.string.copy_text_state_coping).equalsIgnoreCase(stado_copy)) {
 							ll_items_info_merge.setVisibility(View.GONE);
 						}
 						progressBar.setVisibility(View.GONE);

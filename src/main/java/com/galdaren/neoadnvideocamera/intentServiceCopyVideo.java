@@ -100,6 +100,8 @@ public class intentServiceCopyVideo extends IntentService {
                 sendState();
             } else {
                 Log.v(tag + "-file", "no exist");
+                actState = -1;
+                sendState();
             }
         }else {
             inputFile = new File(path_input_file);
@@ -119,6 +121,8 @@ public class intentServiceCopyVideo extends IntentService {
                 sendState();
             } else {
                 Log.v(tag + "-file", "no exist");
+                actState = -1;
+                sendState();
             }
         }
         Log.v(tag+"-fileCopied","to "+ path_output_file);
@@ -165,8 +169,10 @@ public class intentServiceCopyVideo extends IntentService {
             out.close();
         } catch (FileNotFoundException fnfe1) {
             Log.e("tag", fnfe1.getMessage());
+            throw new RuntimeException(fnfe1); // sin copia no se borra el original
         } catch (Exception e) {
             Log.e("tag", e.getMessage());
+            throw new RuntimeException(e);
         }
     }
 

@@ -85,7 +85,7 @@ public class intentServiceMergeVideo extends IntentService {
 
             if (query2.moveToLast()) {
                 nombreArchFinal = query2.getString(1);
-                nombreArchFinal.replaceAll("VID","MOV");
+                nombreArchFinal = nombreArchFinal.replaceAll("VID","MOV");
                 Log.i("i", "" + i);
             }
 
@@ -114,6 +114,7 @@ public class intentServiceMergeVideo extends IntentService {
                 } while (query2.moveToNext());
 
             }
+            query2.close();
             baseDatos.cerrar();  //base de datos
             //-- MERGIN --
             Movie[] inMovies = new Movie[i];
@@ -232,6 +233,7 @@ public class intentServiceMergeVideo extends IntentService {
 
                 } while (query3.moveToNext());
             }
+            query3.close();
             // Borra la lista de la base de datos
 
             baseDatos2.borrarListaVideos();

@@ -145,7 +145,7 @@ public class selectOrMerge extends ListActivity{
 		try{
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
-			intent.setDataAndType(Uri.parse(filePath), "video/*");
+			intent.setDataAndType(Uri.fromFile(file), "video/*");
 			startActivity(intent);
 		}
 		catch(Exception e){
@@ -158,7 +158,7 @@ public class selectOrMerge extends ListActivity{
 		String filePath=file.getPath();
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("video/*");
-			shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri.parse(filePath)));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri.fromFile(file)));
 			startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.merge_dialog_see_share_dialog)));
 	}
 	

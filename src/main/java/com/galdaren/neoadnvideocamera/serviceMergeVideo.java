@@ -87,6 +87,8 @@ public class serviceMergeVideo extends Service {
 	public void checkVideos(){
 		Log.i(tag+"checkVideos","on");
 		boolean isVideos = true; //Setiar en true Existen Todos Los Archivos
+		numVideos = 0; //Cada orden cuenta de nuevo
+		totalSize = 0;
 		db = new AdaptadorBD(this);
 		db.abrir(); 
 		
@@ -110,6 +112,7 @@ public class serviceMergeVideo extends Service {
                    
             } while (c.moveToNext());
         }
+        c.close();
 	
         if((totalSize + 100) > (int)freeSpace){ //Verificar Si Existe Espacio Sufciente en la SD
         	Toast.makeText(this, getResources().getString(R.string.service_merging_nospace) + " " + freeSpace + "Mb", Toast.LENGTH_SHORT).show();
@@ -135,9 +138,11 @@ public class serviceMergeVideo extends Service {
         			
         		}else{
         			Toast.makeText(this, "Error to join videos.", Toast.LENGTH_SHORT).show();
+        			stopService(new Intent(getBaseContext(), serviceMergeVideo.class)); //Parar Servicio
         		}
         	}
         }
+        db.cerrar();
 	}
 	
 	public void sendState(){

@@ -16,6 +16,8 @@ import android.preference.PreferenceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowLooper;
@@ -59,6 +61,20 @@ final class Device {
         }
     }
 
+    /** A camera that another app may hold: while it does, opening it fails as on a device. */
+    @Implements(Camera.class)
+    public static class BusyCamera extends ShadowCamera {
+        static boolean busy;
+
+        @Implementation
+        protected static Camera open(int cameraId) {
+            if (busy) {
+                throw new RuntimeException("Fail to connect to camera service");
+            }
+            return ShadowCamera.open(cameraId);
+        }
+    }
+
     /** A screen opened as the launcher does (create, start, resume); the information panel left off. */
     static <T extends Activity> T open(Class<T> screen) {
         informationPanelOff();
@@ -84,10 +100,15 @@ final class Device {
     }
 
     /** Runs the services the app started, as Android would, and delivers what they broadcast. */
-    @SuppressWarnings("unchecked")
     static void runStartedServices() throws Exception {
+        runStartedServices(Integer.MAX_VALUE);
+    }
+
+    /** Runs only the first services the app started; the others have not reported yet. */
+    @SuppressWarnings("unchecked")
+    static void runStartedServices(int count) throws Exception {
         Intent intent;
-        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+        while (count-- > 0 && (intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
             Class<?> service = Class.forName(intent.getComponent().getClassName());
             if (IntentService.class.isAssignableFrom(service)) {
                 Robolectric.buildIntentService((Class<IntentService>) service, intent).create().handleIntent();

@@ -96,6 +96,15 @@ public class FilesTest {
         write(new File(folder, "taken.mp4"));
 
         helper.dialogRenameVideo(video.getPath(), video.getName());
+        rename(""); // a cleared name renames nothing
+        assertTrue(video.exists());
+        assertFalse(new File(folder, ".mp4").exists());
+        helper.dialogRenameVideo(video.getPath(), video.getName());
+        rename("MOV_1"); // the same name is no taken name
+        assertNull(ShadowToast.getTextOfLatestToast());
+        assertTrue(video.exists());
+
+        helper.dialogRenameVideo(video.getPath(), video.getName());
         rename("taken");
         assertEquals("A file with that name already exists", ShadowToast.getTextOfLatestToast());
         assertTrue(video.exists());
@@ -117,7 +126,7 @@ public class FilesTest {
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(video.getPath(), share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
+        assertEquals(Uri.fromFile(video), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         helper.dialogRenameDeleteShare(video.getPath(), video.getName()).show();
         answer(DialogInterface.BUTTON_NEGATIVE);
@@ -155,10 +164,13 @@ public class FilesTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         Intent see = shadowOf(gallery).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, see.getAction());
-        assertEquals(new File(folder, "MOV_1.mp4").getPath(), see.getData().toString());
+        assertEquals(Uri.fromFile(new File(folder, "MOV_1.mp4")), see.getData());
         list.performItemClick(null, 0, 0);
         answer(DialogInterface.BUTTON_NEGATIVE);
-        assertEquals(Intent.ACTION_CHOOSER, shadowOf(gallery).getNextStartedActivity().getAction());
+        Intent chooser = shadowOf(gallery).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Uri.fromFile(new File(folder, "MOV_1.mp4")), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         answer(DialogInterface.BUTTON_POSITIVE);

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
@@ -144,6 +145,20 @@ public class MergeTest {
     }
 
     @Test
+    public void aSecondMergeOrderCountsOnlyTheClipsListedThen() throws Exception {
+        recorded("VID_20260101_000001.mp4", "VID_20260101_000002.mp4");
+        freeMegabytes(500);
+        ServiceController<serviceMergeVideo> merge = Robolectric.buildService(serviceMergeVideo.class).create().startCommand(0, 1);
+        assertEquals(intentServiceMergeVideo.class.getName(),
+                shadowOf(screen.getApplication()).getNextStartedService().getComponent().getClassName());
+
+        clips.deleteItemOnList("VID_20260101_000001.mp4"); // while the first merge is still under way
+        merge.startCommand(0, 2);
+        assertNull(shadowOf(screen.getApplication()).getNextStartedService());
+        assertEquals(0, clips.videoNumber());
+    }
+
+    @Test
     public void aMissingClipIsAnErrorAndMergesNothing() throws Exception {
         recorded("VID_20260101_000001.mp4", "VID_20260101_000002.mp4", "VID_20260101_000003.mp4");
         new File(folder, "VID_20260101_000001.mp4").delete();
@@ -154,6 +169,20 @@ public class MergeTest {
         assertEquals("Error to join videos.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(screen.getApplication()).getNextStartedService());
         assertEquals(3, clips.videoNumber());
+    }
+
+    @Test
+    public void theFrontScreenClosesTheMergeStateEvenIfTheCopyHasNotReportedYet() throws Exception {
+        MainActivityFront_copy front = open(MainActivityFront_copy.class);
+        recorded("VID_20260101_000001.mp4", "VID_20260101_000002.mp4");
+        freeMegabytes(500);
+        front.findViewById(R.id.button_listview).performClick();
+        front.findViewById(R.id.textview_button_merge).performClick();
+
+        runStartedServices(2); // the two merge services; the copy is still on its way
+        later(5);
+        assertEquals(View.GONE, front.findViewById(R.id.linear_info_merge).getVisibility());
+        assertEquals(View.GONE, front.findViewById(R.id.progress_bar).getVisibility());
     }
 
     @Test

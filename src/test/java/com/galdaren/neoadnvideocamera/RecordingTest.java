@@ -4,6 +4,7 @@ import static com.galdaren.neoadnvideocamera.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -16,12 +17,17 @@ import android.widget.TextView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +79,64 @@ public class RecordingTest {
         runStartedServices();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.button_play_video).getVisibility());
         assertTrue(clip.exists());
+    }
+
+    @Test
+    @Config(shadows = BusyCamera.class)
+    public void aBusyCameraClosesTheScreenInsteadOfRecording() {
+        for (Class<? extends Activity> kind : Arrays.asList(MainActivity.class, MainActivityFront.class, MainActivityFront_copy.class)) {
+            Activity camera = open(kind);
+            BusyCamera.busy = true;
+            camera.findViewById(R.id.button_capture).performClick();
+            idle();
+            assertTrue(camera.isFinishing());
+            assertEquals(0, clips.videoNumber());
+            BusyCamera.busy = false;
+        }
+    }
+
+    @Test
+    public void playBeforeTheClipIsSavedSaysThereIsNoFileYet() throws Exception {
+        for (Class<? extends Activity> kind : Arrays.asList(MainActivity.class, MainActivityFront.class, MainActivityFront_copy.class)) {
+            Activity camera = open(kind);
+            camera.findViewById(R.id.button_capture).performClick();
+            idle();
+            lastClip();
+            later(2);
+            camera.findViewById(R.id.button_capture).performClick();
+            idle();
+            camera.findViewById(R.id.button_items_point).performClick();
+            camera.findViewById(R.id.linear_items_point).performClick();
+            assertEquals(View.VISIBLE, camera.findViewById(R.id.button_play_video).getVisibility());
+            camera.findViewById(R.id.button_play_video).performClick();
+            assertEquals("No File", ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    private String lastCopyState() {
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        return sent.get(sent.size() - 1).getStringExtra("state");
+    }
+
+    @Test
+    public void aCopyThatFailsKeepsTheClipAndSaysSo() throws Exception {
+        File clip = write(new File(clips.getDefaultFolder(), "VID_20260101_000001.mp4"));
+        Intent copy = new Intent(screen, intentServiceCopyVideo.class).putExtra("copy", true)
+                .putExtra("path_input_file", clip.getPath())
+                .putExtra("path_output_file", new File(clip.getParentFile(), "gone/" + clip.getName()).getPath());
+        Robolectric.buildIntentService(intentServiceCopyVideo.class, copy).create().handleIntent();
+        assertTrue(clip.exists());
+        assertEquals(screen.getString(R.string.copy_text_state_error), lastCopyState());
+
+        // a clip gone before it is saved: the screen is told, not left waiting
+        tap(R.id.button_capture);
+        File gone = lastClip();
+        later(2);
+        tap(R.id.button_capture);
+        assertTrue(gone.delete());
+        runStartedServices();
+        assertEquals(screen.getString(R.string.copy_text_state_error),
+                ((TextView) screen.findViewById(R.id.tv_info_merge_info_edit)).getText().toString());
     }
 
     @Test

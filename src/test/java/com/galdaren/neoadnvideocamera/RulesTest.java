@@ -58,7 +58,7 @@ public class RulesTest {
         assertFalse(items.hasFocusModeAuto());
         assertTrue(items.hasInfiniteZoom());
         settings.set("preview-fps-range-values", "(15000,15000),(10000,30000)");
-        assertEquals(30000, items.getMaxFPS());
+        assertEquals(30, items.getMaxFPS());
     }
 
     @Test

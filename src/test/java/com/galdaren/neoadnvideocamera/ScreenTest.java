@@ -4,9 +4,11 @@ import static com.galdaren.neoadnvideocamera.Device.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
@@ -23,6 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScreenTest {
@@ -77,6 +82,9 @@ public class ScreenTest {
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
         front.findViewById(R.id.button_camera_location).performClick();
         assertEquals(MainActivity.class.getName(), shadowOf(front).getNextStartedActivity().getComponent().getClassName());
+        MainActivityFront_copy copy = launch(MainActivityFront_copy.class, null).get();
+        copy.findViewById(R.id.button_camera_location).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(copy).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -122,6 +130,16 @@ public class ScreenTest {
         assertFalse(PreferenceManager.getDefaultSharedPreferences(screen).getBoolean("load_info_onresume", true));
     }
 
+    @Test
+    public void theInfoLinkDownloadsOverHttpsOnEveryScreen() {
+        backAndFront();
+        for (Class<? extends Activity> kind : Arrays.asList(MainActivity.class, MainActivityFront.class, MainActivityFront_copy.class)) {
+            Activity screen = launch(kind, null).get();
+            screen.findViewById(R.id.textview_info_01_text).performClick();
+            assertEquals("https", shadowOf(screen).getNextStartedActivity().getData().getScheme());
+        }
+    }
+
     private static void swipe(View view, float fromX, float toX) {
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, fromX, 100, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, toX, 100, 0));
@@ -155,6 +173,20 @@ public class ScreenTest {
 
         screen.pause();
         assertFalse(ad.isLoaded());
+    }
+
+    @Test
+    public void anAdThatDidNotLoadIsNoLongerAwaitedOnceTheScreenCloses() {
+        backAndFront();
+        informationPanelOff();
+        ActivityController<MainActivity> screen = launch(MainActivity.class, null);
+        later(3);
+        ReflectionHelpers.setField(screen.get(), "interstitial", new InterstitialAd(screen.get())); // its load never came
+        screen.get().onBackPressed();
+        screen.pause().stop().destroy();
+
+        later(2);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -92,7 +92,9 @@ public class AdmobHelperGaldaren extends Activity {
 		     }
 
 		     public void onFinish() {
-		   	  displayInterstitial();
+		   	  if(!isFinishing()){ //La pantalla ya se cierra: no reintentar
+		   		  displayInterstitial();
+		   	  }
 		     }
 		  }.start();
 	}
