@@ -338,7 +338,6 @@ public class AdapterHelper {
 */
     public void shareFile(String file){
         File fileShared = new File(file);
-        String filePath = fileShared.getPath();
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
         shareIntent.setType("video/*");
         shareIntent.putExtra(android.content.Intent.EXTRA_STREAM,

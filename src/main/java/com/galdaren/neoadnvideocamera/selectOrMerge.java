@@ -141,7 +141,6 @@ public class selectOrMerge extends ListActivity{
 	
 	public void seeFile(String fileName){
 		File file = new File(getFolder(), fileName);
-		String filePath=file.getPath();
 		try{
 			Intent intent = new Intent();
 			intent.setAction(android.content.Intent.ACTION_VIEW);
@@ -155,7 +154,6 @@ public class selectOrMerge extends ListActivity{
 	
 	public void shareFile(String fileName){
 		File file = new File(getFolder(), fileName);
-		String filePath=file.getPath();
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("video/*");
 			shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri.fromFile(file)));
