@@ -46,7 +46,7 @@ public class CameraItemsOnPhone extends CameraBackFront {
         return camera.getParameters().isZoomSupported();
     }
 
-    public boolean hasInfiniteZoom() {
+    public boolean hasInfiniteFocus() {
         return soporta(camera.getParameters().getSupportedFocusModes(), Camera.Parameters.FOCUS_MODE_INFINITY);
     }
 

@@ -1445,7 +1445,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 			hasZoom = itm.hasZoom();
 		} catch (Exception e) {}
 		try {
-			hasInfiniteFocus = itm.hasInfiniteZoom();
+			hasInfiniteFocus = itm.hasInfiniteFocus();
 		} catch (Exception e) {}
 		try {
 			hasAntiBand = itm.hasAntiBand();

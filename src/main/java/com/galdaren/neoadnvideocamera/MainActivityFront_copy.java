@@ -1392,7 +1392,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 		CameraItemsOnPhone itm = new CameraItemsOnPhone(this, mCamera);
 		hasFlash = itm.hasFlash();
 		hasZoom = itm.hasZoom();
-		hasInfiniteFocus = itm.hasInfiniteZoom();
+		hasInfiniteFocus = itm.hasInfiniteFocus();
 		hasAntiBand = itm.hasAntiBand();
 		hasAutoWhiteBalance = itm.hasAutoWhiteBalance();
 		hasFocusModeAuto = itm.hasFocusModeAuto();

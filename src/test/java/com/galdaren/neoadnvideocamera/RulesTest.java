@@ -56,7 +56,7 @@ public class RulesTest {
         assertFalse(items.hasAntiBand());
         assertFalse(items.hasAutoWhiteBalance());
         assertFalse(items.hasFocusModeAuto());
-        assertTrue(items.hasInfiniteZoom());
+        assertTrue(items.hasInfiniteFocus());
         settings.set("preview-fps-range-values", "(15000,15000),(10000,30000)");
         assertEquals(30, items.getMaxFPS());
     }
