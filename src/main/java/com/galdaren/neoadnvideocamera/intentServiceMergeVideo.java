@@ -31,7 +31,7 @@ import java.util.List;
 public class intentServiceMergeVideo extends IntentService {
     public static final String ACTION_PROGRESO = "com.galdaren.intent.action.PROGRESO";
     public static final String ACTION_FIN = "com.galdaren.intent.action.FIN";
-    private int i=0;
+    private int totalVideos=0;
     private String tag = "intentServiceMer";
     private String nombreArchFinal;
     private int videoAgregado;
@@ -51,7 +51,7 @@ public class intentServiceMergeVideo extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-        i = 0;
+        totalVideos = 0;
         videoAgregado = 0;
         errorOnMergin=false;
 
@@ -81,46 +81,46 @@ public class intentServiceMergeVideo extends IntentService {
         try {
             AdaptadorBD baseDatos = new AdaptadorBD(this);
             baseDatos.abrir();
-            Cursor query2 = baseDatos.obtenerListaVideos();
+            Cursor cursor = baseDatos.obtenerListaVideos();
 
-            if (query2.moveToLast()) {
-                nombreArchFinal = query2.getString(1);
+            if (cursor.moveToLast()) {
+                nombreArchFinal = cursor.getString(1);
                 nombreArchFinal = nombreArchFinal.replaceAll("VID","MOV");
-                Log.i("i", "" + i);
+                Log.i("i", "" + totalVideos);
             }
 
             // Cuenta los videos de la lista
-            if (query2.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
-                    i++;
-                } while (query2.moveToNext());
-                Log.i("i", "" + i);
+                    totalVideos++;
+                } while (cursor.moveToNext());
+                Log.i("i", "" + totalVideos);
             }
 
-            String []f=new String[i];
+            String []files=new String[totalVideos];
             int index=0;
-            if (query2.moveToFirst()) {
+            if (cursor.moveToFirst()) {
                 do {
                     actState=actState+1;
                     sendState();
-                    String nombreFile = query2.getString(1);
+                    String nombreFile = cursor.getString(1);
 
                     String addFile = folder.toString()+"/"+nombreFile;
-                    f[index]=addFile;
+                    files[index]=addFile;
                     fileNameFinal = (folder.toString()+"/"+nombreFile.replaceAll("VID","MOV"));
-                    Log.i("FILE", f[index]);
+                    Log.i("FILE", files[index]);
 
                     index++;
-                } while (query2.moveToNext());
+                } while (cursor.moveToNext());
 
             }
-            query2.close();
+            cursor.close();
             baseDatos.cerrar();  //base de datos
             //-- MERGIN --
-            Movie[] inMovies = new Movie[i];
+            Movie[] inMovies = new Movie[totalVideos];
 
-            for(int mov=0;mov<i;mov++){
-                inMovies[mov]=MovieCreator.build(f[mov]);
+            for(int mov=0;mov<totalVideos;mov++){
+                inMovies[mov]=MovieCreator.build(files[mov]);
                 actState=actState+1;
                 sendState();
             }
@@ -143,7 +143,7 @@ public class intentServiceMergeVideo extends IntentService {
                 }
             }
             actState=60;
-            videoAgregado=i;
+            videoAgregado=totalVideos;
             sendState();
 
             Movie result = new Movie();
@@ -193,7 +193,7 @@ public class intentServiceMergeVideo extends IntentService {
             Intent bcIntent = new Intent();
             bcIntent.setAction(ACTION_PROGRESO);
             bcIntent.putExtra("progreso", actState);
-            bcIntent.putExtra("total", i);
+            bcIntent.putExtra("total", totalVideos);
             bcIntent.putExtra("unidos", videoAgregado);
             bcIntent.putExtra("state", getResources().getString(R.string.mergin_text_state_mergin));
             bcIntent.putExtra("nombre", nombreArchFinal);
@@ -215,29 +215,29 @@ public class intentServiceMergeVideo extends IntentService {
 
     public void cleanAndDelList(){
         try {
-            AdaptadorBD baseDatos2 = new AdaptadorBD(this);
-            baseDatos2.abrir();
-            Cursor query3 = baseDatos2.obtenerListaVideos();
-            if (query3.moveToFirst()) {
+            AdaptadorBD baseDatos = new AdaptadorBD(this);
+            baseDatos.abrir();
+            Cursor cursor = baseDatos.obtenerListaVideos();
+            if (cursor.moveToFirst()) {
                 do {
-                    Long id = Long.parseLong(query3.getString(0));
-                    String nombreFile = query3.getString(1);
+                    Long id = Long.parseLong(cursor.getString(0));
+                    String nombreFile = cursor.getString(1);
 
                     File file = new File(folder, nombreFile);
 
                     if(file.exists()){
-                        baseDatos2.borrarVideo(id);
+                        baseDatos.borrarVideo(id);
                         file.delete();
                         Log.i(tag+"-del", nombreFile);
                     }
 
-                } while (query3.moveToNext());
+                } while (cursor.moveToNext());
             }
-            query3.close();
+            cursor.close();
             // Borra la lista de la base de datos
 
-            baseDatos2.borrarListaVideos();
-            baseDatos2.cerrar();
+            baseDatos.borrarListaVideos();
+            baseDatos.cerrar();
 
         } catch (Exception e) {
             Log.e("BORRADO", "No se han borrado los archivos");
