@@ -684,7 +684,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 				
 				c.setParameters(params);
 			}
-			if (currentapiVersion >= 17){
+			if (currentapiVersion >= Build.VERSION_CODES.JELLY_BEAN_MR1){
 				Camera.CameraInfo info = new Camera.CameraInfo();
 				Camera.getCameraInfo(id, info);
 

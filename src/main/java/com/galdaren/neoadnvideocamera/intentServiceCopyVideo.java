@@ -205,7 +205,7 @@ public class intentServiceCopyVideo extends IntentService {
                 }
 
                 public void onFinish() {
-                    mNotifyManager.cancel(2);
+                    mNotifyManager.cancel(id);
                     mNotifyManager.cancelAll();
                 }
             }.start();

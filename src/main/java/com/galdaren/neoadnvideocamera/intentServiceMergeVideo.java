@@ -272,7 +272,7 @@ public class intentServiceMergeVideo extends IntentService {
                 }
 
                 public void onFinish() {
-                    mNotifyManager.cancel(1);
+                    mNotifyManager.cancel(id);
                     mNotifyManager.cancelAll();
                 }
             }.start();
