@@ -380,7 +380,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 						Uri uriFinal = Uri.fromFile(file);
 						Intent intent = new Intent();
 						intent.setAction(android.content.Intent.ACTION_VIEW);
-						intent.setDataAndType(Uri.parse(uriFinal.toString()), "video/*"); 
+						intent.setDataAndType(uriFinal, "video/*"); 
 						startActivity(intent);
 					}else{
 						iv_play.setVisibility(View.GONE);
@@ -1157,13 +1157,13 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 				preWidth = ((preHeight * videoWidth) / videoHeight);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,preHeight,preWidth);
 				lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-				Log.d("Final-Ratio_low","Ancho:"+(int) preWidth+" - Alto: "+(int) preHeight);
+				Log.d("Final-Ratio_low","Ancho:"+preWidth+" - Alto: "+preHeight);
 				preview.setLayoutParams(lp); 
 				mPreview.getHolder().setSizeFromLayout();
 			}else{			
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,preHeight,preWidth);
 				lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-				Log.d("Final-Ratio_low","Ancho:"+(int) preWidth+" - Alto: "+(int) preHeight);
+				Log.d("Final-Ratio_low","Ancho:"+preWidth+" - Alto: "+preHeight);
 				preview.setLayoutParams(lp); 
 				mPreview.getHolder().setSizeFromLayout();
 			}
@@ -1179,13 +1179,13 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 				Log.i("MainActivity-480p",preWidth+" - "+preHeight);
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,preHeight,preWidth);
 				lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-				Log.d("Final-Ratio_low","Ancho:"+(int) preWidth+" - Alto: "+(int) preHeight);
+				Log.d("Final-Ratio_low","Ancho:"+preWidth+" - Alto: "+preHeight);
 				preview.setLayoutParams(lp); 
 				mPreview.getHolder().setSizeFromLayout();
 			}else{			
 				LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(0,preHeight,preWidth);
 				lp.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
-				Log.d("Final-Ratio_low","Ancho:"+(int) preWidth+" - Alto: "+(int) preHeight);
+				Log.d("Final-Ratio_low","Ancho:"+preWidth+" - Alto: "+preHeight);
 				preview.setLayoutParams(lp); 
 				mPreview.getHolder().setSizeFromLayout();
 			}

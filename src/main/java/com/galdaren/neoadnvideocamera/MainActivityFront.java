@@ -393,7 +393,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 									Uri uriFinal = Uri.fromFile(file); 
 									Intent intent = new Intent();
 									intent.setAction(android.content.Intent.ACTION_VIEW);
-									intent.setDataAndType(Uri.parse(uriFinal.toString()), "video/*");
+									intent.setDataAndType(uriFinal, "video/*");
 									startActivity(intent);
 
 								}
@@ -1845,7 +1845,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 				stado= intent.getStringExtra("state");
 				nomArchFinal= intent.getStringExtra("nombre");				
 
-				Drawable customDrawable = (Drawable) getResources().getDrawable(R.drawable.custom_progressbar);
+				Drawable customDrawable = getResources().getDrawable(R.drawable.custom_progressbar);
 				progressBar.setProgressDrawable(customDrawable);
 				if(progressBar.getVisibility()==View.GONE){
 					progressBar.setVisibility(View.VISIBLE);

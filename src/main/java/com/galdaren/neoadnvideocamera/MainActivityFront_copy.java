@@ -430,7 +430,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 						Uri uriFinal = Uri.fromFile(file);
 						Intent intent = new Intent(); 
 						intent.setAction(Intent.ACTION_VIEW); 
-						intent.setDataAndType(Uri.parse(uriFinal.toString()), "video/*");  
+						intent.setDataAndType(uriFinal, "video/*");  
 						startActivity(intent);
 					} else {
 						iv_play.setVisibility(View.GONE);

@@ -391,7 +391,7 @@ public class preferenceScreen extends PreferenceActivity  {
 	public void loadDefaultFolder(){
 		String tittleFolder=getResources().getString(R.string.pref_cat_00_tit_opt_03);
 		String folderDefault=getResources().getString(R.string.pref_cat_00_dia_opt_03_fol_default);
-		Preference pref= (Preference) findPreference("preference_default_folder");
+		Preference pref= findPreference("preference_default_folder");
 		SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
         String defaultTiFolder= sharedPreferences.getString("folder_default", "");
         if (defaultTiFolder.equalsIgnoreCase("")){
@@ -406,7 +406,7 @@ public class preferenceScreen extends PreferenceActivity  {
 	 public void loadDefaultQuality(){
 			String tittleQuality=getResources().getString(R.string.pref_cat_00_tit_opt_02);
 			String qualityDefault="High Quality";
-			Preference pref= (Preference) findPreference("preference_list_quality");
+			Preference pref= findPreference("preference_list_quality");
 			SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
 	        String defaultTiQuality= sharedPreferences.getString("quality_default", "");
 	        if (defaultTiQuality.equalsIgnoreCase("")){
@@ -422,7 +422,7 @@ public class preferenceScreen extends PreferenceActivity  {
 	 public void loadDefaultQualityFront(){
 			String tittleQuality=getResources().getString(R.string.pref_cat_00_tit_opt_02_1);
 			String qualityDefault="High Quality";
-			Preference pref= (Preference) findPreference("preference_list_quality_front");
+			Preference pref= findPreference("preference_list_quality_front");
 			SharedPreferences sharedPreferences=PreferenceManager.getDefaultSharedPreferences(this);
 	        String defaultTiQuality= sharedPreferences.getString("quality_default_f", "");
 	        if (defaultTiQuality.equalsIgnoreCase("")){

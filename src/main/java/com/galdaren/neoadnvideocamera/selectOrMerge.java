@@ -41,7 +41,7 @@ public class selectOrMerge extends ListActivity{
 		   getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener(){
 			   	@Override
 			    public boolean onItemLongClick(AdapterView<?> parent, View v, int position, long id){
-			        	dialogDeleteFile(myList.get(position) + "");
+			        	dialogDeleteFile(myList.get(position));
 			        	Log.i("selectOrMerge","longClick: "+myList.get(position));
 
 					return true;
@@ -156,7 +156,7 @@ public class selectOrMerge extends ListActivity{
 		File file = new File(getFolder(), fileName);
 			Intent shareIntent = new Intent(Intent.ACTION_SEND);
 			shareIntent.setType("video/*");
-			shareIntent.putExtra(Intent.EXTRA_STREAM, (Uri.fromFile(file)));
+			shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(file));
 			startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.merge_dialog_see_share_dialog)));
 	}
 	

@@ -101,10 +101,10 @@ public class serviceMergeVideo extends Service {
                    String fileName = c.getString(1);
                    File vFile = new File(mediaStorageDir, fileName);
                    
-                   Log.v(tag+"fileName", vFile.getPath().toString());
+                   Log.v(tag+"fileName", vFile.getPath());
                    if (vFile.exists()) { //Comprobar si Existe el Archivo
                 	   numVideos++;  //Numero de videos a Merging
-                	   fileSize = Integer.parseInt(String.valueOf(vFile.length()/1024)); //File Length
+                	   fileSize = (int) (vFile.length()/1024); //File Length
                 	   fileSize = fileSize/1024;
                 	   totalSize=totalSize+fileSize; //Total File Size
                 	   Log.v(tag+"-filesize", "File: "+fileSize+", TotalFile: "+totalSize);
