@@ -103,15 +103,8 @@ public class AdaptadorBD {
      * @return Si la función se completó con éxito
      * */
     public boolean borrarVideo(long idFila) {
-    	boolean resultadoademas = false;
-    	if (db.delete(TABLA_BASEDATOS,
-                KEY_IDFILA + "=" + idFila, null) > 0){
-    		resultadoademas = true;
-    	}
-    	else
-    		resultadoademas = false;
-    	return resultadoademas;
-
+    	return db.delete(TABLA_BASEDATOS,
+                KEY_IDFILA + "=" + idFila, null) > 0;
     }
 
     /** Borrar la lista de vídeos - Elimina la BD*/

@@ -888,8 +888,7 @@ public class MainActivity extends AdmobHelperGaldaren implements SwipeInterface{
 	//Obtener el nombre de la carpeta donde se salvan los videos
 	public String getDefaultFolder(){
 		SharedPreferences defaultFolder = android.preference.PreferenceManager.getDefaultSharedPreferences(this);
-		String default_folder= defaultFolder.getString("folder_default", "Default folder");
-		return default_folder;
+		return defaultFolder.getString("folder_default", "Default folder");
 	}
 
 	public File getFolder(){

@@ -214,7 +214,6 @@ public class intentServiceCopyVideo extends IntentService {
 
     private boolean getNofitications(){
         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Boolean notifications = mPreferences.getBoolean("preference_notifications", false);
-        return notifications;
+        return mPreferences.getBoolean("preference_notifications", false);
     }
 }

@@ -281,8 +281,7 @@ public class intentServiceMergeVideo extends IntentService {
 
     private boolean getNofitications(){
         SharedPreferences mPreferences = PreferenceManager.getDefaultSharedPreferences(this);
-        Boolean notifications = mPreferences.getBoolean("preference_notifications", false);
-        return notifications;
+        return mPreferences.getBoolean("preference_notifications", false);
     }
 
     private File getDefaultFolder(){
