@@ -412,7 +412,7 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 				);
 		iv_play.setOnLongClickListener(new View.OnLongClickListener() {
 			@Override
-			public boolean onLongClick(View arg0) {
+			public boolean onLongClick(View v) {
 				ah.dialogRenameDeleteShare(output_file, playFile).show();
 				return true;
 			}
@@ -527,8 +527,8 @@ public class MainActivityFront extends Activity implements SwipeInterface {
 		});
 		lv_merge.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long rowId) {
 				File file = new File(getFolder(), myList.get(position)); 
 				Intent intent = new Intent(android.content.Intent.ACTION_VIEW); 
 				intent.setDataAndType(Uri.fromFile(file), "video/mp4"); 

@@ -54,7 +54,7 @@ public class serviceMergeVideo extends Service {
 	public void onStart(Intent intent, int startId) {
 	}
 
-	public IBinder onUnBind(Intent arg0) {
+	public IBinder onUnBind(Intent intent) {
 		return null; 
 		   }
 	
