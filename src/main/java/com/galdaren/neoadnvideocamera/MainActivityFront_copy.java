@@ -1120,8 +1120,7 @@ public class MainActivityFront_copy extends Activity implements SwipeInterface{
 	 */
 	public String getDefaultFolder() {
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		String default_folder = pref.getString("folder_default", "Default folder");
-		return default_folder;
+		return pref.getString("folder_default", "Default folder");
 	}
 
 	/**<p>
